@@ -2,6 +2,7 @@ package com.evvivan.wifipasswordmaster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,9 @@ public class IntroActivityTest {
         assertFalse(prefs.getBoolean("pref_intro", true));
         assertEquals(MainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
         assertTrue(intro.isFinishing());
+        // The next start leaves the intro out.
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        assertNull(shadowOf(intro).getNextStartedActivity());
     }
 
     @Test

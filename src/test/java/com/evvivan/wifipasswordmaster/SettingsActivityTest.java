@@ -42,6 +42,16 @@ public class SettingsActivityTest {
         throw new AssertionError("no preference " + key);
     }
 
+    /** Installs an app whose one activity handles the action for the scheme. */
+    public static void installAppFor(String action, String scheme) {
+        ComponentName handler = new ComponentName("org.example." + scheme, "org.example." + scheme + ".Handler");
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(handler);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(handler, filter);
+    }
+
     private static SettingsActivity open() {
         return Robolectric.buildActivity(SettingsActivity.class).setup().get();
     }
@@ -78,12 +88,7 @@ public class SettingsActivityTest {
         clickPreference(settings, "pref_feed_back");
         assertNull(shadowOf(settings).getNextStartedActivity());
 
-        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("mailto");
-        shadowOf(settings.getPackageManager()).addActivityIfNotPresent(mail);
-        shadowOf(settings.getPackageManager()).addIntentFilterForActivity(mail, filter);
+        installAppFor(Intent.ACTION_SENDTO, "mailto");
         clickPreference(settings, "pref_feed_back");
 
         Intent chooser = shadowOf(settings).getNextStartedActivity();

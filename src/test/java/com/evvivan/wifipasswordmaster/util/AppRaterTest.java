@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
@@ -19,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.evvivan.wifipasswordmaster.MainActivity;
+import com.evvivan.wifipasswordmaster.SettingsActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,12 +106,7 @@ public class AppRaterTest {
         assertEquals("samsungapps://ProductDetail/org.example.app", shadowOf(app).getNextStartedActivity().getDataString());
 
         shadowOf(app).checkActivities(true);
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browse");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("http");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        SettingsActivityTest.installAppFor(Intent.ACTION_VIEW, "http");
         AppRater.openOnSamsungMarket(app, "org.example.app");
         assertEquals("http://www.samsungapps.com/appquery/appDetail.as?appId=org.example.app",
                 shadowOf(app).getNextStartedActivity().getDataString());
