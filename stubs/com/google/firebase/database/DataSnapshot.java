@@ -1,5 +1,5 @@
 // Stand-in for Firebase Realtime Database (a server that can't be had here): a node of the
-// in-memory tree as it was when the snapshot was taken.
+// in-memory tree, read through its key, its children and its value.
 package com.google.firebase.database;
 
 import java.util.ArrayList;
