@@ -83,7 +83,7 @@ public class IntroActivityTest {
         int pressed = intro.getColor(R.color.colorItemPressed);
 
         assertEquals(pressed, highlight(list.getChildAt(0)));
-        assertEquals("de", prefs.getString("pref_language", null));
+        assertEquals("en", prefs.getString("pref_language", null));
 
         list.getChildAt(4).performClick();
         list = languageList(intro);

@@ -82,17 +82,24 @@ public class CloudFragment extends Fragment implements View.OnClickListener{
                 promptSignIn.setVisibility(View.GONE);
             }
         } catch (Exception ex) {;}
+        // cloudListener leaves the old user's node; it hears this uid's node from the end of this
+        // method when resumed, else from onResume.
+        try {
+            cloudRef.removeEventListener(cloudListener);
+        } catch (Exception ex) {;}
         if (!uid.equalsIgnoreCase("-1")) {
-            // This only rebuilds the reference. cloudListener stays on the old reference until
-            // onResume detaches and re-attaches it.
             cloudRef = FirebaseDatabase.getInstance().getReference(Config.CLOUDPRIVATEWIFIREF).child(uid);
         } else {
+            cloudRef = FirebaseDatabase.getInstance().getReference(Config.CLOUDPRIVATEWIFIREF).child(uid);
             if (networks != null) {
                 networks.clear();
                 try {
                     adapter.notifyDataSetChanged();
                 } catch (Exception ex) {;}
             }
+        }
+        if (isResumed()) {
+            cloudRef.addValueEventListener(cloudListener);
         }
     }
 
@@ -269,6 +276,8 @@ public class CloudFragment extends Fragment implements View.OnClickListener{
                 sumText.setText(resources.getString(R.string.text_title_backup, "0"));
                 networks.clear();
                 adapter.notifyDataSetChanged();
+            } else {
+                Toast.makeText(getContext(), resources.getString(R.string.toast_network_fail), Toast.LENGTH_LONG).show();
             }
         }
     };
@@ -317,8 +326,8 @@ public class CloudFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Shows the network as a WIFI: QR code sized to the window width. The type is always tagged
-     * WPA.
+     * Shows the network as a WIFI: QR code sized to the window width. An open network is tagged
+     * nopass, any other WPA.
      */
     public void showQRCodeDialog(final NetworkModel networkModel){
 
@@ -337,12 +346,11 @@ public class CloudFragment extends Fragment implements View.OnClickListener{
         String qrDataString;
 
         // To generate barcode value in the form of "WIFI:S:my_ssid;T:WPA;P:my_password;;"
-        if (networkModel.getPsk().equalsIgnoreCase(getResources().getString(R.string.text_empty_password))) {
-            // This compares against the localized empty-password text, not "". A psk of "" takes
-            // the other branch but yields the same empty P: field.
-            qrDataString = String.format("WIFI:S:%s;T:%s;P:%s;;", networkModel.getSsid(), "WPA", "");
+        // A backslash escapes each \ ; , : and " in the SSID and password.
+        if (networkModel.getPsk().equalsIgnoreCase("") || networkModel.getPsk().equalsIgnoreCase(getResources().getString(R.string.text_empty_password))) {
+            qrDataString = String.format("WIFI:S:%s;T:%s;P:%s;;", networkModel.getSsid().replaceAll("([\\\\;,:\"])", "\\\\$1"), "nopass", "");
         } else {
-            qrDataString = String.format("WIFI:S:%s;T:%s;P:%s;;", networkModel.getSsid(), "WPA", networkModel.getPsk());
+            qrDataString = String.format("WIFI:S:%s;T:%s;P:%s;;", networkModel.getSsid().replaceAll("([\\\\;,:\"])", "\\\\$1"), "WPA", networkModel.getPsk().replaceAll("([\\\\;,:\"])", "\\\\$1"));
         }
 
         // For example, a window 1080 px wide gives a dimension of 1080.

@@ -117,11 +117,10 @@ public class LanguageFragment extends Fragment implements ISlideBackgroundColorH
                     break;
                 }
             }
-            // With no match, the first row is highlighted while the stored value is still the
-            // device code, e.g. "de".
+            // With no match, the first row is highlighted and its value stored.
             if (!isContain) {
                 languages.get(0).selected = true;
-                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("pref_language", locale.getLanguage()).apply();
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("pref_language", languages.get(0).value).apply();
             }
         } catch (Exception ex) {
             // On failure the first row is highlighted and the preference is left as it was.

@@ -131,7 +131,7 @@ public class CloudFragmentTest {
 
     @Test
     public void signingInShowsTheUsersNetworks() {
-        signInWithTwoNetworks();
+        DatabaseReference ref = signInWithTwoNetworks();
 
         assertEquals(View.GONE, activity.findViewById(R.id.promt_sign_in).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.empty_layout).getVisibility());
@@ -143,6 +143,13 @@ public class CloudFragmentTest {
         assertEquals("Open", text(rows.get(1), R.id.tv_ssid));
         assertEquals("No need password", text(rows.get(1), R.id.tv_pass));
         assertEquals(R.drawable.ic_unlock, shadowOf(((ImageView) rows.get(1).findViewById(R.id.item_lock)).getDrawable()).getCreatedFromResId());
+
+        // Signed out while the list shows, the old user's node is no longer heard.
+        FirebaseAuth.getInstance().signOut();
+        ((CloudFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_cloud)).initCloud();
+        ref.child("c").setValue(network("Later", "x"));
+        assertEquals(0, rows().size());
+        assertEquals("Networks backed up: 0", ((TextView) activity.findViewById(R.id.tv_sum_network)).getText().toString());
     }
 
     @Test
@@ -166,7 +173,7 @@ public class CloudFragmentTest {
     public void aRowsMenuSharesTheNetworkAndShowsItsQrCode() throws Exception {
         signInWithTwoNetworks();
         BottomSheetLayout sheet = activity.findViewById(R.id.bottomsheet);
-        String[] expected = {"WIFI:S:" + SSID + ";T:WPA;P:pässwörd;;", "WIFI:S:Open;T:WPA;P:;;"};
+        String[] expected = {"WIFI:S:" + SSID + ";T:WPA;P:pässwörd;;", "WIFI:S:Open;T:nopass;P:;;"};
         for (int i = 0; i < 2; i++) {
             String ssid = text(rows().get(i), R.id.tv_ssid);
             rows().get(i).performClick();
