@@ -87,10 +87,8 @@ public class CloudFragment extends Fragment implements View.OnClickListener{
         try {
             cloudRef.removeEventListener(cloudListener);
         } catch (Exception ex) {;}
-        if (!uid.equalsIgnoreCase("-1")) {
-            cloudRef = FirebaseDatabase.getInstance().getReference(Config.CLOUDPRIVATEWIFIREF).child(uid);
-        } else {
-            cloudRef = FirebaseDatabase.getInstance().getReference(Config.CLOUDPRIVATEWIFIREF).child(uid);
+        cloudRef = FirebaseDatabase.getInstance().getReference(Config.CLOUDPRIVATEWIFIREF).child(uid);
+        if (uid.equalsIgnoreCase("-1")) {
             if (networks != null) {
                 networks.clear();
                 try {
@@ -346,11 +344,10 @@ public class CloudFragment extends Fragment implements View.OnClickListener{
         String qrDataString;
 
         // To generate barcode value in the form of "WIFI:S:my_ssid;T:WPA;P:my_password;;"
-        // A backslash escapes each \ ; , : and " in the SSID and password.
         if (networkModel.getPsk().equalsIgnoreCase("") || networkModel.getPsk().equalsIgnoreCase(getResources().getString(R.string.text_empty_password))) {
-            qrDataString = String.format("WIFI:S:%s;T:%s;P:%s;;", networkModel.getSsid().replaceAll("([\\\\;,:\"])", "\\\\$1"), "nopass", "");
+            qrDataString = String.format("WIFI:S:%s;T:%s;P:%s;;", escapeQRField(networkModel.getSsid()), "nopass", "");
         } else {
-            qrDataString = String.format("WIFI:S:%s;T:%s;P:%s;;", networkModel.getSsid().replaceAll("([\\\\;,:\"])", "\\\\$1"), "WPA", networkModel.getPsk().replaceAll("([\\\\;,:\"])", "\\\\$1"));
+            qrDataString = String.format("WIFI:S:%s;T:%s;P:%s;;", escapeQRField(networkModel.getSsid()), "WPA", escapeQRField(networkModel.getPsk()));
         }
 
         // For example, a window 1080 px wide gives a dimension of 1080.
@@ -374,6 +371,11 @@ public class CloudFragment extends Fragment implements View.OnClickListener{
         });
         dialog.show();
         dialog.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.ic_tab_recovery_normal);
+    }
+
+    /** A backslash escapes each \ ; , : and " in a WIFI: QR field. */
+    private static String escapeQRField(String value) {
+        return value.replaceAll("([\\\\;,:\"])", "\\\\$1");
     }
 
     /**
