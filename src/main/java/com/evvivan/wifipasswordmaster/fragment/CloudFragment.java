@@ -243,9 +243,9 @@ public class CloudFragment extends Fragment implements View.OnClickListener{
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            tvSSID = (TextView) itemView.findViewById(R.id.tv_ssid);
-            tvPSK = (TextView) itemView.findViewById(R.id.tv_pass);
-            ivLock = (ImageView) itemView.findViewById(R.id.item_lock);
+            tvSSID = itemView.findViewById(R.id.tv_ssid);
+            tvPSK = itemView.findViewById(R.id.tv_pass);
+            ivLock = itemView.findViewById(R.id.item_lock);
             ivDelete = itemView.findViewById(R.id.iv_delete);
         }
     }
@@ -285,11 +285,11 @@ public class CloudFragment extends Fragment implements View.OnClickListener{
         View v = inflater.inflate(R.layout.fragment_cloud, container, false);
 
         resources= getResources();
-        recyclerView = (RecyclerView) v.findViewById(R.id.rv_cloud);
-        sumText = (TextView) v.findViewById(R.id.tv_sum_network);
-        signInButton = (SignInButton) v.findViewById(R.id.btn_sign_in);
+        recyclerView = v.findViewById(R.id.rv_cloud);
+        sumText = v.findViewById(R.id.tv_sum_network);
+        signInButton = v.findViewById(R.id.btn_sign_in);
         promptSignIn = v.findViewById(R.id.promt_sign_in);
-        bottomSheet = (BottomSheetLayout) v.findViewById(R.id.bottomsheet);
+        bottomSheet = v.findViewById(R.id.bottomsheet);
         emptyLayout = v.findViewById(R.id.empty_layout);
         // onCreateView runs before onActivityCreated, so this reference may use uid "-1" until
         // initCloud replaces it.
@@ -336,7 +336,7 @@ public class CloudFragment extends Fragment implements View.OnClickListener{
         dialog.setContentView(R.layout.popup_qrcode);
         dialog.setTitle(networkModel.getSsid());
         dialog.setCanceledOnTouchOutside(true);
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.iv_qr_code);
+        ImageView imageView = dialog.findViewById(R.id.iv_qr_code);
 
         int width = getActivity().getWindow().getDecorView().getWidth();
         Bitmap bitmap;

@@ -77,7 +77,7 @@ public class LanguageFragment extends Fragment implements ISlideBackgroundColorH
         rootView = view.getRootView();
 
         // Find views by ID and set values to them
-        listView = (ListView) view.findViewById(R.id.list_view);
+        listView = view.findViewById(R.id.list_view);
 
         // Define all languages and put them into list.
         String[] name = resources.getStringArray(R.array.language);
@@ -198,8 +198,8 @@ public class LanguageFragment extends Fragment implements ISlideBackgroundColorH
                 view.setBackgroundResource(R.color.colorTranparent);
             }
 
-            TextView countryNameTextView = (TextView) view.findViewById(R.id.tv_country_name);
-            ImageView imageView = (ImageView) view.findViewById(R.id.iv_flag);
+            TextView countryNameTextView = view.findViewById(R.id.tv_country_name);
+            ImageView imageView = view.findViewById(R.id.iv_flag);
             countryNameTextView.setText(item.name);
             imageView.setImageResource(item.flagResId);
 
