@@ -1,6 +1,5 @@
 package com.evvivan.wifipasswordmaster
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -44,7 +43,6 @@ class SplashScreen : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val context: Context = this
         setContentView(R.layout.activity_splash_screen)
 
         // creating intro for first time
@@ -60,7 +58,7 @@ class SplashScreen : AppCompatActivity() {
             return
         }
 
-        val shake = AnimationUtils.loadAnimation(context, R.anim.slide_up)
+        val shake = AnimationUtils.loadAnimation(this, R.anim.slide_up)
         val animTextView = findViewById<TextView>(R.id.tvWelcome)
         animTextView.animation = shake
 

@@ -144,7 +144,6 @@ public class CloudFragment extends Fragment implements View.OnClickListener{
         try {
             signInListener = (OnSignInListener) a;
         } catch (ClassCastException e) {
-            String err = a.toString() + " must implement OnCloudSyncedListener";
         }
     }
 
@@ -269,7 +268,6 @@ public class CloudFragment extends Fragment implements View.OnClickListener{
 
         @Override
         public void onCancelled(DatabaseError databaseError) {
-            databaseError.getMessage();
             if (uid.equalsIgnoreCase("-1")) {
                 sumText.setText(resources.getString(R.string.text_title_backup, "0"));
                 networks.clear();
@@ -350,11 +348,8 @@ public class CloudFragment extends Fragment implements View.OnClickListener{
             qrDataString = String.format("WIFI:S:%s;T:%s;P:%s;;", escapeQRField(networkModel.getSsid()), "WPA", escapeQRField(networkModel.getPsk()));
         }
 
-        // For example, a window 1080 px wide gives a dimension of 1080.
-        int qrCodeDimension = width;
-
         QRCodeEncoder qrCodeEncoder = new QRCodeEncoder(qrDataString, null,
-                "TEXT_TYPE", BarcodeFormat.QR_CODE.toString(), qrCodeDimension);
+                "TEXT_TYPE", BarcodeFormat.QR_CODE.toString(), width);
 
         try {
             bitmap = qrCodeEncoder.encodeAsBitmap();
