@@ -52,8 +52,8 @@ public class SettingsActivity extends PreferenceActivity {
         findPreference("pref_translate").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
 
-                Intent emailIntent = new Intent(SettingsActivity.this, LocalizationActivity.class);
-                startActivity(emailIntent);
+                Intent localizationIntent = new Intent(SettingsActivity.this, LocalizationActivity.class);
+                startActivity(localizationIntent);
                 return true;
             }
         });

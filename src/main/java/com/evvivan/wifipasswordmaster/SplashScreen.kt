@@ -58,9 +58,9 @@ class SplashScreen : AppCompatActivity() {
             return
         }
 
-        val shake = AnimationUtils.loadAnimation(this, R.anim.slide_up)
+        val slideUp = AnimationUtils.loadAnimation(this, R.anim.slide_up)
         val animTextView = findViewById<TextView>(R.id.tvWelcome)
-        animTextView.animation = shake
+        animTextView.animation = slideUp
 
         MobileAds.initialize(this, InitializationListener)
         MobileAds.setAppVolume(0.3f)

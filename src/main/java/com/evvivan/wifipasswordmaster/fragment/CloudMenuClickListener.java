@@ -41,11 +41,11 @@ class CloudMenuClickListener implements MenuSheetView.OnMenuItemClickListener{
                 // The shared text includes the password in clear, whatever the show-password
                 // setting.
                 String str = String.format(fragment.getResources().getString(R.string.toast_email_content), model.getSsid(), model.getPsk());
-                Intent waIntent = new Intent();
-                waIntent.setAction(Intent.ACTION_SEND);
-                waIntent.putExtra(Intent.EXTRA_TEXT, str);
-                waIntent.setType("text/plain");
-                fragment.getContext().startActivity(waIntent);
+                Intent shareIntent = new Intent();
+                shareIntent.setAction(Intent.ACTION_SEND);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, str);
+                shareIntent.setType("text/plain");
+                fragment.getContext().startActivity(shareIntent);
                 break;
         }
         // Every item click is consumed.
