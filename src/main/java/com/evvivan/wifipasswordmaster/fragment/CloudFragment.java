@@ -289,9 +289,6 @@ public class CloudFragment extends Fragment implements View.OnClickListener{
         promptSignIn = v.findViewById(R.id.promt_sign_in);
         bottomSheet = v.findViewById(R.id.bottomsheet);
         emptyLayout = v.findViewById(R.id.empty_layout);
-        // onCreateView runs before onActivityCreated, so this reference may use uid "-1" until
-        // initCloud replaces it.
-        cloudRef = FirebaseDatabase.getInstance().getReference(Config.CLOUDPRIVATEWIFIREF).child(uid);
 
         return v;
     }
