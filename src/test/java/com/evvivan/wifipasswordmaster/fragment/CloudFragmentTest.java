@@ -135,7 +135,7 @@ public class CloudFragmentTest {
 
         assertEquals(View.GONE, activity.findViewById(R.id.promt_sign_in).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.empty_layout).getVisibility());
-        assertEquals("Networks backed up: 2", ((TextView) activity.findViewById(R.id.tv_sum_network)).getText().toString());
+        assertEquals("Networks backed up: 2", text(activity.findViewById(android.R.id.content), R.id.tv_sum_network));
         List<View> rows = rows();
         assertEquals(SSID, text(rows.get(0), R.id.tv_ssid));
         assertEquals("pässwörd", text(rows.get(0), R.id.tv_pass));
@@ -149,7 +149,7 @@ public class CloudFragmentTest {
         ((CloudFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_cloud)).initCloud();
         ref.child("c").setValue(network("Later", "x"));
         assertEquals(0, rows().size());
-        assertEquals("Networks backed up: 0", ((TextView) activity.findViewById(R.id.tv_sum_network)).getText().toString());
+        assertEquals("Networks backed up: 0", text(activity.findViewById(android.R.id.content), R.id.tv_sum_network));
     }
 
     @Test
@@ -211,7 +211,7 @@ public class CloudFragmentTest {
         assertEquals(List.of("b"), storedKeys(ref));
         assertEquals(1, rows().size());
         assertEquals("Open", text(rows().get(0), R.id.tv_ssid));
-        assertEquals("Networks backed up: 1", ((TextView) activity.findViewById(R.id.tv_sum_network)).getText().toString());
+        assertEquals("Networks backed up: 1", text(activity.findViewById(android.R.id.content), R.id.tv_sum_network));
     }
 
     @Test
